@@ -18,10 +18,6 @@ public class PurchaseOrder implements Serializable {
 		this.poNumber = poNumber;
 	}
 
-	public Date getPoDate() {
-		return poDate;
-	}
-
 	public void setPoDate(Date poDate) {
 		this.poDate = poDate;
 	}

@@ -43,11 +43,12 @@ public class SendPurchaseOrderServlet extends HttpServlet {
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();
 
+		QueueConnection connection = null;
 		// Send the message!
 		try {
 			// Connect!
 			out.println("<p>Creating connection...</p>");
-			QueueConnection connection = factory.createQueueConnection();
+			connection = factory.createQueueConnection();
 			// Start is needed only for receiving; sending works without it.
 			connection.start();
 
@@ -78,6 +79,12 @@ public class SendPurchaseOrderServlet extends HttpServlet {
 			// A JMS failure is only logged; the client still gets a normal response showing the
 			// progress lines written so far.
 			e.printStackTrace();
+		} finally {
+			try {
+				if (connection != null) connection.close();
+			} catch (JMSException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -1,18 +1,12 @@
 package servlets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.io.*;
 import java.lang.reflect.Field;
 
-import javax.jms.Connection;
-import javax.jms.ObjectMessage;
-import javax.jms.Queue;
-import javax.jms.Session;
+import javax.jms.*;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
@@ -25,7 +19,7 @@ public class SendPurchaseOrderServletTest {
 
 	private final Queue queue = new ActiveMQQueue("test");
 
-	private String get(ActiveMQConnectionFactory factory) throws Exception {
+	private String get(QueueConnectionFactory factory) throws Exception {
 		SendPurchaseOrderServlet servlet = new SendPurchaseOrderServlet();
 		for (Field field : SendPurchaseOrderServlet.class.getDeclaredFields()) {
 			field.setAccessible(true);
@@ -41,20 +35,22 @@ public class SendPurchaseOrderServletTest {
 
 	@Test
 	public void sendsThePurchaseOrder() throws Exception {
-		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://test?broker.persistent=false");
-		factory.setTrustAllPackages(true);
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://test?broker.persistent=false&jms.trustAllPackages=true");
 		Connection connection = factory.createConnection();
 		connection.start();
 		assertTrue(get(factory).endsWith("<p>All done, cleaning up...</p>"));
-		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-		ObjectMessage message = (ObjectMessage) session.createConsumer(queue).receive(5000);
-		assertEquals(1345, ((PurchaseOrder) message.getObject()).getPoNumber());
-		connection.close();
+		Message message = connection.createSession(false, Session.AUTO_ACKNOWLEDGE).createConsumer(queue).receive(5000);
+		assertEquals(1345, message.getBody(PurchaseOrder.class).getPoNumber());
 	}
 
 	@Test
-	public void stopsWhenTheConnectionFails() throws Exception {
+	public void stopsAndClosesTheConnectionWhenJmsFails() throws Exception {
 		assertEquals("<p>Creating connection...</p>", get(new ActiveMQConnectionFactory("vm://none?create=false")));
+		QueueConnectionFactory factory = mock(QueueConnectionFactory.class, RETURNS_DEEP_STUBS);
+		QueueConnection connection = factory.createQueueConnection();
+		when(connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE)).thenThrow(JMSException.class);
+		get(factory);
+		verify(connection).close();
 	}
 
 }
