@@ -54,8 +54,7 @@ public class SendPurchaseOrderServlet extends HttpServlet {
 
 			// Creates a session
 			out.println("<p>Establishing a session...</p>");
-			QueueSession session = null;
-			session = connection.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+			QueueSession session = connection.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
 
 			// Create a message
 			out.println("<p>Creating the message...</p>");
